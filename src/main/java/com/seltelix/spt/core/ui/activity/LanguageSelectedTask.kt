@@ -1,0 +1,31 @@
+package com.seltelix.spt.core.ui.activity
+
+import android.view.View
+import databinding.ActivityMainBinding
+import kotlinx.coroutines.CoroutineScope
+import language.Language
+import log.Logger
+import pref.PrefKey
+import translation.TranslationState
+
+internal class LanguageSelectedTask(private val activity: MainActivity, private val position: Int, private val binding: ActivityMainBinding) :
+    suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        activity.targetPosition = position
+        // Saved so that the next launch restores this target.
+        activity.prefs.putInt(PrefKey.KEY_PREF_SELECTED_RESPONSE_LANGUAGE.key, activity.targetPosition)
+        Logger.d(MainActivity.TAG, "onItemSelectedListener targetPosition = ${activity.targetPosition}")
+
+        with(TranslationState) {
+            // Throws if the language list is not loaded or the position is out of range.
+            targetLanguage = activity.viewModel.languageList.value?.get(activity.targetPosition)!!.code
+            // Visible only for Japanese and Chinese targets
+            targetLanguage.let { it == Language.LOCALE_JA.code || it == Language.LOCALE_ZH_CN.code || it == Language.LOCALE_ZH_TW.code }
+                .let { if (it) binding.transliterateLayout.visibility = View.VISIBLE else binding.transliterateLayout.visibility = View.GONE }
+
+            // Clears the shown result, then transliterates again only if there is translated text.
+            activity.setTranslateResult(null)
+            if (translatedText.isNotEmpty()) activity.transliterate()
+        }
+    }
+}
