@@ -15,7 +15,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
 import com.seltelix.spt.core.util.CommonUtils
 import com.seltelix.translatorfr.R
-import logging.AppLogger
+import log.Logger
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import ads.AdSettings
@@ -89,11 +89,11 @@ class AdsActivity : BaseActivity() {
         super.onResume()
 
         if (AdSettings.isAdsEnabled && binding.adViewContainer.visibility != View.VISIBLE) {
-            CommonUtils.loadAdView(
+            CommonUtils.loadBannerAd(
                 context = self,
-                adView = getAdView(),
+                adView = createAdView(),
                 adUnitId = AdSettings.adUnitId,
-                adSize = CommonUtils.getAdSize(
+                adSize = CommonUtils.getAdaptiveAdSize(
                     self, windowManager, binding.adViewContainer
                 ),
                 lifecycle = lifecycle,
@@ -137,7 +137,7 @@ class AdsActivity : BaseActivity() {
                         this@AdsActivity.startActivity(marketIntent)
                     }
                 } catch (e: Exception) {
-                    AppLogger.error(TAG, e.stackTraceToString())
+                    Logger.e(TAG, e.stackTraceToString())
                 }
             } else if (url.startsWith(marketScheme)) {
                 try {
@@ -147,7 +147,7 @@ class AdsActivity : BaseActivity() {
                     intent.selector = null
                     this@AdsActivity.startActivity(intent)
                 } catch (e: URISyntaxException) {
-                    AppLogger.error(TAG, e.stackTraceToString())
+                    Logger.e(TAG, e.stackTraceToString())
                 }
             } else {
                 view?.loadUrl(url)
@@ -169,7 +169,7 @@ class AdsActivity : BaseActivity() {
                     }
                 }
             } catch (e: Exception) {
-                AppLogger.error(TAG, e.stackTraceToString())
+                Logger.e(TAG, e.stackTraceToString())
             }
 
             super.onProgressChanged(view, newProgress)

@@ -14,9 +14,9 @@ import com.seltelix.spt.core.ui.activity.viewmodel.FavoriteViewModel
 import com.seltelix.spt.core.util.CommonUtils
 import com.seltelix.translatorfr.R
 import databinding.ActivityFavoriteBinding
+import entity.FavoriteEntity
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
-import model.FavoriteData
 
 class FavoriteActivity : FavoriteBaseActivity() {
 
@@ -56,7 +56,7 @@ class FavoriteActivity : FavoriteBaseActivity() {
                 }
             })
             adapter?.setOnItemClickListener(object : FavoriteAdapter.OnItemClickListener {
-                override fun onItemClick(favoriteData: FavoriteData) {
+                override fun onItemClick(favoriteData: FavoriteEntity) {
                     val intent = Intent(self, DetailActivity::class.java)
                     // If a DetailActivity is already in the task, the activities above it are
                     // cleared instead of another copy being stacked.
@@ -149,12 +149,12 @@ class FavoriteActivity : FavoriteBaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (AdSettings.isAdEnabled()) {
+        if (AdSettings.isAdsEnabled) {
             // onResume runs on every return to the foreground, and the container's visibility is
             // the only guard against loading another banner.
             if (binding.adViewContainer.visibility != View.VISIBLE) {
                 val adView = createAdView()
-                val adUnitId = AdSettings.getBannerUnitId()
+                val adUnitId = AdSettings.adUnitId
                 val adSize = CommonUtils.getAdaptiveAdSize(self, windowManager, binding.adViewContainer)
                 CommonUtils.loadBannerAd(this, adView, adUnitId, adSize, lifecycle, binding.adViewContainer)
             }

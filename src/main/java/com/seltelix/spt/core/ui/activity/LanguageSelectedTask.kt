@@ -3,10 +3,10 @@ package com.seltelix.spt.core.ui.activity
 import android.view.View
 import databinding.ActivityMainBinding
 import kotlinx.coroutines.CoroutineScope
-import language.Language
+import model.Language
 import log.Logger
 import pref.PrefKey
-import translation.TranslationState
+import prefs.AppSettings
 
 internal class LanguageSelectedTask(private val activity: MainActivity, private val position: Int, private val binding: ActivityMainBinding) :
     suspend (CoroutineScope) -> Unit {
@@ -16,11 +16,11 @@ internal class LanguageSelectedTask(private val activity: MainActivity, private 
         activity.prefs.putInt(PrefKey.KEY_PREF_SELECTED_RESPONSE_LANGUAGE.key, activity.targetPosition)
         Logger.d(MainActivity.TAG, "onItemSelectedListener targetPosition = ${activity.targetPosition}")
 
-        with(TranslationState) {
+        with(AppSettings) {
             // Throws if the language list is not loaded or the position is out of range.
-            targetLanguage = activity.viewModel.languageList.value?.get(activity.targetPosition)!!.code
+            ttsLanguageCode = activity.viewModel.languages.value?.get(activity.targetPosition)!!.code
             // Visible only for Japanese and Chinese targets
-            targetLanguage.let { it == Language.LOCALE_JA.code || it == Language.LOCALE_ZH_CN.code || it == Language.LOCALE_ZH_TW.code }
+            ttsLanguageCode.let { it == Language.LOCALE_JA.code || it == Language.LOCALE_ZH_CN.code || it == Language.LOCALE_ZH_TW.code }
                 .let { if (it) binding.transliterateLayout.visibility = View.VISIBLE else binding.transliterateLayout.visibility = View.GONE }
 
             // Clears the shown result, then transliterates again only if there is translated text.

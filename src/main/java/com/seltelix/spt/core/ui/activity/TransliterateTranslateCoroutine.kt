@@ -7,12 +7,12 @@ import kotlinx.coroutines.async
 import log.Logger
 import okhttp3.ResponseBody
 import org.json.JSONObject
+import prefs.AppSettings
 import retrofit2.Response
-import translation.TranslationState
 
 /**
  * Handles a transliterate response. The body is read off the main thread, the JSON is parsed, and
- * the URL-decoded text is stored in TranslationState.
+ * the URL-decoded text is stored in AppSettings.
  */
 internal class TransliterateTranslateCoroutine(private val result: Response<ResponseBody>, private val activity: MainActivity) :
     suspend (CoroutineScope) -> Unit {
@@ -46,8 +46,8 @@ internal class TransliterateTranslateCoroutine(private val result: Response<Resp
                     scope.async(Dispatchers.IO) {
                         UrlDecodeJob(msg).invoke(this)
                     }.await().let { decoded ->
-                        TranslationState.transliterateResult = decoded
-                        Logger.d(MainActivity.TAG, "resultTransliterate = ${TranslationState.transliterateResult}")
+                        AppSettings.transliterateResult = decoded
+                        Logger.d(MainActivity.TAG, "resultTransliterate = ${AppSettings.transliterateResult}")
                     }
                     // Reset happens only after the decoded result is stored.
                     activity.resetTransliterateState()

@@ -2,27 +2,30 @@ package com.seltelix.spt.core.ui.activity.viewmodel
 
 import android.graphics.Bitmap
 import android.net.Uri
+import androidx.camera.core.Camera
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.google.common.util.concurrent.ListenableFuture
+import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import language.Languages
+import model.Language
 import repository.CaptureRepository
-import y.a2_2
-import y.e1_2
-import y.k_2
-import y.l0_2
 import java.util.concurrent.ExecutorService
+import javax.inject.Inject
 
-class CaptureViewModel(
+@HiltViewModel
+class CaptureViewModel @Inject constructor(
     private val repo: CaptureRepository
 ) : ViewModel() {
-    var imageCapture: a2_2? = null
-    var preview: e1_2? = null
-    var imageAnalysis: l0_2? = null
-    var camera: k_2? = null
+    var imageCapture: ImageCapture? = null
+    var preview: Preview? = null
+    var imageAnalysis: ImageAnalysis? = null
+    var camera: Camera? = null
 
     var cameraProvider: ProcessCameraProvider? = null
     /**
@@ -56,7 +59,7 @@ class CaptureViewModel(
         withContext(Dispatchers.IO) {
             // The map lookup runs on the IO dispatcher. A sourceLanguage with no entry, including
             // the initial blank value, leaves captureLanguage empty.
-            captureLanguage = Languages.captureLanguageMap()[sourceLanguage] ?: ""
+            captureLanguage = Language.captureLanguageMap()[sourceLanguage] ?: ""
         }
     }
 }

@@ -3,23 +3,26 @@ package com.seltelix.spt.core.ui.activity.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.seltelix.spt.core.database.TranslatorDB
+import dagger.hilt.android.lifecycle.HiltViewModel
 import entity.FavoriteEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
+import javax.inject.Inject
 
-class FavoriteViewModel(private val database: TranslatorDB) : ViewModel() {
+@HiltViewModel
+class FavoriteViewModel @Inject constructor(private val database: TranslatorDB) : ViewModel() {
 
-    val favoriteLiveData = MutableLiveData<List<FavoriteEntity>>()
+    val favoriteList = MutableLiveData<List<FavoriteEntity>>()
 
-    suspend fun getFavoriteData() {
+    suspend fun loadFavoriteData() {
         flow {
-            emit(database.getHistoryDao().getAll())
+            emit(database.getFavoriteDao().getAll())
         }.flowOn(Dispatchers.IO).collect {
             // Only the read runs on IO. This collect stays in the caller's context, and setting
             // value requires the main thread.
-            favoriteLiveData.value = it
+            favoriteList.value = it
         }
     }
 
@@ -28,12 +31,12 @@ class FavoriteViewModel(private val database: TranslatorDB) : ViewModel() {
      * after deleteById returns.
      */
     suspend fun deleteFavoriteData(id: Long): Flow<Boolean> = flow {
-        database.getHistoryDao().deleteById(id)
+        database.getFavoriteDao().deleteById(id)
         emit(true)
     }.flowOn(Dispatchers.IO)
 
     suspend fun deleteAllFavoriteData(): Flow<Boolean> = flow {
-        database.getHistoryDao().deleteAll()
+        database.getFavoriteDao().deleteAll()
         emit(true)
     }.flowOn(Dispatchers.IO)
 

@@ -3,13 +3,16 @@ package com.seltelix.spt.core.ui.activity.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.seltelix.spt.core.database.TranslatorDB
+import dagger.hilt.android.lifecycle.HiltViewModel
 import entity.HistoryEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
+import javax.inject.Inject
 
-class HistoryViewModel(
+@HiltViewModel
+class HistoryViewModel @Inject constructor(
     private val database: TranslatorDB
 ) : ViewModel() {
 
@@ -17,7 +20,7 @@ class HistoryViewModel(
 
     suspend fun getHistoryData() {
         flow {
-            emit(database.getFavoriteDao().getAll())
+            emit(database.getHistoryDao().getAll())
         }.flowOn(Dispatchers.IO).collect {
             // LiveData.value must be set on the main thread, so call this from a main-thread
             // coroutine. flowOn moves only the query.
@@ -26,7 +29,7 @@ class HistoryViewModel(
     }
 
     suspend fun deleteHistoryData(id: Long): Flow<Boolean> = flow {
-        database.getFavoriteDao().deleteById(id)
+        database.getHistoryDao().deleteById(id)
         emit(true)
     }.flowOn(Dispatchers.IO)
 
@@ -35,7 +38,7 @@ class HistoryViewModel(
      * collector instead of emitting true.
      */
     suspend fun deleteAllHistoryData(): Flow<Boolean> = flow {
-        database.getFavoriteDao().deleteAll()
+        database.getHistoryDao().deleteAll()
         emit(true)
     }.flowOn(Dispatchers.IO)
 }

@@ -5,8 +5,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.seltelix.spt.core.database.TranslatorDB
 import com.seltelix.spt.core.util.CommonUtils
-import entity.FavoriteSentence
-import entity.HistorySentence
+import dagger.hilt.android.lifecycle.HiltViewModel
+import entity.FavoriteEntity
+import entity.HistoryEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -28,8 +29,10 @@ import okhttp3.ResponseBody
 import prefs.AppSettings
 import retrofit2.Response
 import java.util.Locale
+import javax.inject.Inject
 
-class MainViewModel(
+@HiltViewModel
+class MainViewModel @Inject constructor(
     private val retrofit: TranslatorApi,
     private val db: TranslatorDB
 ) : ViewModel() {
@@ -48,12 +51,12 @@ class MainViewModel(
         // changed in between are the ones stored.
         viewModelScope.launch(Dispatchers.IO) {
             db.getFavoriteDao().insert(
-                FavoriteSentence(
-                    text = AppSettings.sourceText,
-                    translatedText = AppSettings.translatedText,
-                    languageCode = AppSettings.languageCode,
-                    transliterationLanguageCode = AppSettings.ttsLanguageCode,
-                    timestamp = CommonUtils.timestamp()
+                FavoriteEntity(
+                    requestText = AppSettings.sourceText,
+                    responseText = AppSettings.translatedText,
+                    source = AppSettings.languageCode,
+                    target = AppSettings.ttsLanguageCode,
+                    date = CommonUtils.timestamp()
                 )
             )
         }
@@ -63,12 +66,12 @@ class MainViewModel(
         if (add)
             viewModelScope.launch(Dispatchers.IO) {
                 db.getHistoryDao().insert(
-                    HistorySentence(
-                        text = AppSettings.sourceText,
-                        translatedText = AppSettings.translatedText,
-                        languageCode = AppSettings.languageCode,
-                        transliterationLanguageCode = AppSettings.ttsLanguageCode,
-                        timestamp = CommonUtils.timestamp()
+                    HistoryEntity(
+                        requestText = AppSettings.sourceText,
+                        responseText = AppSettings.translatedText,
+                        source = AppSettings.languageCode,
+                        target = AppSettings.ttsLanguageCode,
+                        date = CommonUtils.timestamp()
                     )
                 )
             }
