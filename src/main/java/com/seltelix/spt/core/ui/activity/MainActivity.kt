@@ -158,9 +158,9 @@ class MainActivity : MainBaseActivity() {
                 stopLoading()
                 if (json.getBoolean("result")) {
                     AppSettings.translatedText = UrlDecodeJob(json.getString("msg"))(this)
+                    setFavoriteIcon(viewModel.checkExistFavoriteSentence().first())
                     setTranslateResult(AppSettings.translatedText)
                     viewModel.addToHistory(true)
-                    setFavoriteIcon(viewModel.checkExistFavoriteSentence().first())
                     transliterate()
                 } else {
                     showMessage("${getString(R.string.error_except_translate)}\n${json.getString("msg")}")
