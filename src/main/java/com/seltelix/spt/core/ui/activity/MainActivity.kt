@@ -148,6 +148,7 @@ class MainActivity : MainBaseActivity() {
 
     private fun translate() {
         AppSettings.sourceText = binding.inputText.text.toString()
+        if (AppSettings.sourceText.isBlank()) return
         showLoading()
         lifecycleScope.launch {
             try {
