@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import prefs.AppSettings
 import stubs.TranslatorStubServer
 import java.io.File
 import kotlin.system.exitProcess
@@ -42,7 +43,9 @@ class MainScreenLauncher {
         val launcher = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
 
+        waitFor { main.findViewById<Spinner>(R.id.targetSpinner).adapter != null }
         main.findViewById<Spinner>(R.id.targetSpinner).setSelection(Language.LOCALE_FR.ordinal)
+        waitFor { AppSettings.ttsLanguageCode == Language.LOCALE_FR.code }
         main.findViewById<TextView>(R.id.inputText).text = "hello world"
         main.findViewById<View>(R.id.translateButton).performClick()
         waitFor { main.findViewById<TextView>(R.id.resultText).text.isNotEmpty() }
