@@ -47,16 +47,23 @@ class ListScreensTest {
         AppConfig.baseUrl = server.baseUrl
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor { main.viewModel.languageCode.isNotEmpty() }
-        main.findViewById<TextView>(R.id.inputText).text = "thanks"
-        main.findViewById<View>(R.id.translateButton).performClick()
-        waitFor { main.findViewById<TextView>(R.id.resultText).text.isNotEmpty() }
-        main.findViewById<View>(R.id.favoriteButton).performClick()
-        waitFor { db.getFavoriteDao().getAll().isNotEmpty() && db.getHistoryDao().getAll().isNotEmpty() }
+        for (input in listOf("thanks", "hello")) {
+            main.findViewById<TextView>(R.id.inputText).text = input
+            main.findViewById<View>(R.id.translateButton).performClick()
+            waitFor { main.findViewById<TextView>(R.id.resultText).text.toString() == input }
+            if (input == "thanks") main.findViewById<View>(R.id.favoriteButton).performClick()
+            waitFor { db.getFavoriteDao().getAll().size == 1 }
+        }
+        waitFor { db.getHistoryDao().getAll().size == 2 }
 
-        for ((button, screen) in listOf(R.id.favoritesButton, R.id.historyButton).zip(screens)) {
+        val lists = listOf(
+            Triple(R.id.favoritesButton, FavoriteActivity::class.java, listOf("thanks")),
+            Triple(R.id.historyButton, HistoryActivity::class.java, listOf("hello", "thanks")),
+        )
+        for ((button, screen, rows) in lists) {
             main.findViewById<View>(button).performClick()
             val list = open(screen, shadowOf(main).nextStartedActivity)
-            waitFor { list.rows() == listOf("thanks") }
+            waitFor { list.rows() == rows }
         }
     }
 

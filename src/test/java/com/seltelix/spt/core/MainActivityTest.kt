@@ -13,6 +13,7 @@ import com.seltelix.spt.core.ui.activity.TransliterateTranslateCoroutine
 import com.seltelix.translatorfr.R
 import config.AppConfig
 import dialog.CommonDialog
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import model.Language
 import okhttp3.ResponseBody.Companion.toResponseBody
@@ -63,7 +64,7 @@ class MainActivityTest {
 
     private fun MainActivity.translate(input: String): String {
         findViewById<TextView>(R.id.inputText).text = input
-        findViewById<View>(R.id.resultText).let { (it as TextView).text = "" }
+        findViewById<TextView>(R.id.resultText).text = ""
         findViewById<View>(R.id.translateButton).performClick()
         waitFor { text(R.id.resultText).isNotEmpty() }
         return text(R.id.resultText)
@@ -185,18 +186,17 @@ class MainActivityTest {
     @Test
     fun languageCodesFollowTheSelectedLanguages() {
         val viewModel = start().viewModel
-        val codes = mapOf("zh-CN" to "zh_CN", "ru" to "ru-RU", "fr" to "fr-FR", "xx" to "ko-KR").mapValues { (code, _) ->
-            AppSettings.languageCode = code
+        val codes = listOf("zh-CN", "ru", "fr", "xx").map {
+            AppSettings.languageCode = it
             viewModel.updateLanguageCode()
             viewModel.languageCode
         }
-        assertEquals(mapOf("zh-CN" to "zh_CN", "ru" to "ru-RU", "fr" to "fr-FR", "xx" to "ko-KR"), codes)
+        assertEquals(listOf("zh_CN", "ru-RU", "fr-FR", "ko-KR"), codes)
 
-        val locales = listOf("ru", "zh-TW", "xx").map { code ->
-            AppSettings.ttsLanguageCode = code
-            runBlocking { viewModel.settingTtsLanguage().collect { locale -> AppSettings.transliterateResult = locale.toString() } }
-            AppSettings.transliterateResult
+        val locales = listOf("ru", "zh-TW", "xx").map {
+            AppSettings.ttsLanguageCode = it
+            runBlocking { viewModel.settingTtsLanguage().first() }
         }
-        assertEquals(listOf("ru", "zh_TW", "null"), locales)
+        assertEquals(listOf(Locale("ru"), Locale.TRADITIONAL_CHINESE, null), locales)
     }
 }
