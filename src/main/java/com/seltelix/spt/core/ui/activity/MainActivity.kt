@@ -95,8 +95,9 @@ class MainActivity : MainBaseActivity() {
     fun loadLanguages() {
         viewModel.languages.observe(this) { languages ->
             val names = languages.map { Locale.forLanguageTag(it.code).displayName }
-            binding.sourceSpinner.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, names)
-            binding.targetSpinner.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, names)
+            val adapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, names)
+            binding.sourceSpinner.adapter = adapter
+            binding.targetSpinner.adapter = adapter
             refreshLanguageViews()
         }
     }
