@@ -50,8 +50,8 @@ class MainScreenLauncher {
         main.findViewById<View>(R.id.translateButton).performClick()
         waitFor { main.findViewById<TextView>(R.id.resultText).text.isNotEmpty() }
 
-        printTexts(main.window.decorView)
         val root = main.window.decorView
+        printTexts(root)
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         val png = File(System.getProperty("user.dir"), "target/main-screen.png")
