@@ -48,6 +48,7 @@ class AdsActivityTest {
         val webView = ads.findViewById<WebView>(R.id.webView)
         waitFor { shadowOf(webView).lastLoadedUrl != null }
         assertTrue(shadowOf(webView).lastLoadedUrl.endsWith("/site/ads-app"))
+        assertTrue(shadowOf(webView).lastLoadedUrl.startsWith("https://"))
         ads.findViewById<View>(R.id.backButton).performClick()
         assertTrue(ads.isFinishing)
     }
@@ -56,18 +57,21 @@ class AdsActivityTest {
     fun storeLinksAndProgressBar() {
         val ads = openAds()
         val webView = ads.findViewById<WebView>(R.id.webView)
-        val request = object : WebResourceRequest {
-            override fun getUrl() = Uri.parse("intent://open#Intent;scheme=app;package=com.example.missing;end")
+        fun request(url: String) = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
             override fun isForMainFrame() = true
             override fun isRedirect() = false
             override fun hasGesture() = true
             override fun getMethod() = "GET"
             override fun getRequestHeaders() = emptyMap<String, String>()
         }
-        ads.AdsWebViewClient().shouldOverrideUrlLoading(webView, request)
+        ads.AdsWebViewClient().shouldOverrideUrlLoading(webView, request("intent://open#Intent;scheme=app;package=com.example.missing;end"))
         assertEquals("market://details?id=com.example.missing", shadowOf(ads).nextStartedActivity.dataString)
         ads.AppInterface().execApp("com.example.other")
         assertEquals("market://details?id=com.example.other", shadowOf(ads).nextStartedActivity.dataString)
+        // No app-store app: the store link is not handled, and the screen stays up
+        shadowOf(ads.application).checkActivities(true)
+        assertTrue(ads.AdsWebViewClient().shouldOverrideUrlLoading(webView, request("market://details?id=com.example.missing")))
 
         val progressBar = ads.findViewById<ProgressBar>(R.id.progressBar)
         ads.AdsChromeClient().onProgressChanged(webView, 40)

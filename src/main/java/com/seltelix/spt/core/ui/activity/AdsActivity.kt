@@ -20,7 +20,6 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import ads.AdSettings
 import databinding.ActivityAdsBinding
-import java.net.URISyntaxException
 
 class AdsActivity : BaseActivity() {
     private lateinit var binding: ActivityAdsBinding
@@ -69,7 +68,7 @@ class AdsActivity : BaseActivity() {
             webViewJob.await()
 
             binding.webView.loadUrl(
-                "http://www.ads-host.example:14080/$adsPath"
+                "https://www.ads-host.example:14080$adsPath"
             )
         }
     }
@@ -146,7 +145,7 @@ class AdsActivity : BaseActivity() {
                     intent.component = null
                     intent.selector = null
                     this@AdsActivity.startActivity(intent)
-                } catch (e: URISyntaxException) {
+                } catch (e: Exception) {
                     Logger.e(TAG, e.stackTraceToString())
                 }
             } else {
