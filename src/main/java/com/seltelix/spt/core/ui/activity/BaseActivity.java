@@ -14,7 +14,6 @@ import com.google.android.gms.ads.AdView;
 
 import config.AppConfig;
 import pref.PrefKey;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import util.PrefUtil;
 
@@ -25,10 +24,6 @@ import util.PrefUtil;
 @SuppressLint("Registered")
 public class BaseActivity extends AppCompatActivity {
   private PrefUtil prefUtil;
-
-  static {
-    new Companion((DefaultConstructorMarker) null);
-  }
 
   public BaseActivity() {
   }
@@ -84,14 +79,5 @@ public class BaseActivity extends AppCompatActivity {
     super.onCreate(bundle);
     // initialize runs after super.onCreate so the window and application info are ready.
     this.initialize();
-  }
-
-  public static final class Companion {
-    private Companion() {
-    }
-
-    public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-      this();
-    }
   }
 }
