@@ -3,6 +3,7 @@ package com.seltelix.spt.core.ui.activity.viewmodel
 import android.graphics.Bitmap
 import android.net.Uri
 import androidx.camera.core.Camera
+import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageCapture
 import androidx.camera.core.Preview
@@ -35,8 +36,7 @@ class CaptureViewModel @Inject constructor(
     lateinit var cameraExecutor: ExecutorService
     var cameraProviderFuture: ListenableFuture<ProcessCameraProvider>? = null
 
-    // 1 selects the back-facing lens
-    var lensFacing = 1
+    var lensFacing = CameraSelector.LENS_FACING_BACK
     var sourceLanguage = ""
     var captureLanguage = ""
     var imageUri: Uri? = null
