@@ -62,10 +62,9 @@ class AdsActivity : BaseActivity() {
                 setupToolbar()
             }
 
-            val webViewJob = async {
+            async {
                 setupWebView()
-            }
-            webViewJob.await()
+            }.await()
 
             binding.webView.loadUrl(
                 "https://www.ads-host.example:14080$adsPath"
