@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
 import com.seltelix.spt.core.ui.activity.MainActivity
-import com.seltelix.spt.core.ui.activity.TransliterateTranslateCoroutine
+import com.seltelix.spt.core.ui.activity.TransliterateResponseTask
 import com.seltelix.translatorfr.R
 import config.AppConfig
 import dialog.CommonDialog
@@ -168,7 +168,7 @@ class MainActivityTest {
         val activity = start()
         val error = activity.getString(R.string.error_except_translate)
         fun reply(response: Response<okhttp3.ResponseBody>): String {
-            runBlocking { TransliterateTranslateCoroutine(response, activity)(this) }
+            runBlocking { TransliterateResponseTask(response, activity)(this) }
             return ShadowToast.getTextOfLatestToast()
         }
         assertEquals("[88] $error", reply(Response.error(500, "".toResponseBody())))

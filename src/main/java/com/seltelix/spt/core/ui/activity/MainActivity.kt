@@ -189,7 +189,7 @@ class MainActivity : MainBaseActivity() {
                     resetTransliterateState()
                     showMessage(getString(R.string.error_except_translate))
                 }
-                .collect { TransliterateTranslateCoroutine(it, self)(this) }
+                .collect { TransliterateResponseTask(it, self)(this) }
         }
     }
 

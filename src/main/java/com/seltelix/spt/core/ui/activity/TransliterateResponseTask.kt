@@ -14,7 +14,7 @@ import retrofit2.Response
  * Handles a transliterate response. The body is read off the main thread, the JSON is parsed, and
  * the URL-decoded text is stored in AppSettings.
  */
-internal class TransliterateTranslateCoroutine(private val result: Response<ResponseBody>, private val activity: MainActivity) :
+internal class TransliterateResponseTask(private val result: Response<ResponseBody>, private val activity: MainActivity) :
     suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
